@@ -103,17 +103,17 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     if (viewType == NORMAL_VIEW) {
       // Search, bookmark and tag lists use the compact row; home and kanal lists use the full row.
       if (type == TYPE_SEARCH || type == TYPE_BOOKMARK || type == TYPE_TAG) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_article_list_simple, null);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.item_article_list_simple, viewGroup, false);
         vh = new SimpleArticleViewHolder(v);
       } else {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_article_list, null);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.item_article_list, viewGroup, false);
         vh = new ArticleViewHolder(v);
       }
     } else if (viewType == ADS_VIEW) {
-      View v = LayoutInflater.from(mContext).inflate(R.layout.component_banner_ads, null);
+      View v = LayoutInflater.from(mContext).inflate(R.layout.component_banner_ads, viewGroup, false);
       vh = new AdsViewHolder(v);
     } else {
-      View v = LayoutInflater.from(mContext).inflate(R.layout.component_load_more, null);
+      View v = LayoutInflater.from(mContext).inflate(R.layout.component_load_more, viewGroup, false);
       vh = new ProgressBarViewHolder(v);
     }
     return vh;
