@@ -98,6 +98,10 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         articleItem = (Article) getArguments().getSerializable("article_item");
         setHasOptionsMenu(true);
         presenter = new DetailFragmentPresenterImpl(this, new LoadAdsInteractorImpl(getContext()), getContext());
+        // The pager shows the first page before creating it, so its view is logged here.
+        if (getUserVisibleHint()) {
+            presenter.logViewedContent(getActivity(), articleItem);
+        }
     }
 
     @Nullable
@@ -860,8 +864,8 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Logs a view each time the page becomes visible. This can be called before onCreate while
-        // presenter is still null, and the catch absorbs that case.
+        // Logs a view each time the page becomes visible. Before onCreate the presenter is still
+        // null; the catch absorbs that case and onCreate logs the view instead.
         if (isVisibleToUser) {
             try {
                 presenter.logViewedContent(getActivity(), articleItem);
