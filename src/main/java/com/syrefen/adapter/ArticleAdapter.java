@@ -172,7 +172,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     if (listArticle != null && listArticle.size() > 0) {
       if (listArticle.get(getItemCount() - 1) != null) {
         return listArticle.get(getItemCount() - 1).publish_timestamp;
-      } else if (listArticle.get(getItemCount() - 2) != null) {
+      } else if (getItemCount() > 1 && listArticle.get(getItemCount() - 2) != null) {
         return listArticle.get(getItemCount() - 2).publish_timestamp;
       }
     }
@@ -272,14 +272,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bind(final Article article, final int position, final OnItemClickListener listener) {
 
       tvTitle.setText(article.title);
-      // Any failure building or loading the thumbnail, including an article with no images, is
-      // ignored so the rest of the row still binds.
+      // Any failure building or loading the thumbnail, including an article with no images, clears
+      // the recycled row's image so the rest of the row still binds.
       try {
         String imageThumbnail =
             ImageHelper.getInstance().loadImageThumbnail(article.images.get(0).link, "480x260");
         Glide.with(mContext).load(imageThumbnail).fitCenter().crossFade().into(iv);
       } catch (Exception e) {
-
+        Glide.clear(iv);
       }
 
       if (type == TYPE_BOOKMARK) {
@@ -354,7 +354,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       }
 
       tvTime.setText(DateFormat.getInstance()
-          .format(article.publish_date, "dd-MM-yyyy hh:mm:ss", "dd/MM/yyyy hh:mm", "WIB"));
+          .format(article.publish_date, "dd-MM-yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "WIB"));
       tvTitle.setText(Util.fromHtml(article.title));
       tvSummary.setText(Util.fromHtml(article.summary));
       // Set on every bind so recycled rows all keep the same image height.
@@ -366,7 +366,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ImageHelper.getInstance().loadImageThumbnail(article.images.get(0).link, "480x260");
         Glide.with(mContext).load(imageThumbnail).fitCenter().crossFade().into(iv);
       } catch (Exception e) {
-
+        Glide.clear(iv);
       }
 
       if (TextUtils.isEmpty(article.sub_title)) {
@@ -376,12 +376,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         tvSubTitle.setText(Util.fromHtml(article.sub_title));
       }
 
-      // content_type must be non-null: "1" shows the photo icon, "3" the video icon, and anything
-      // else hides it.
-      if (article.content_type.equals("1")) {
+      // "1" shows the photo icon, "3" the video icon, and anything else, null included, hides it.
+      if ("1".equals(article.content_type)) {
         ivType.setVisibility(View.VISIBLE);
         ivType.setImageResource(R.drawable.ic_photo_list);
-      } else if (article.content_type.equals("3")) {
+      } else if ("3".equals(article.content_type)) {
         ivType.setVisibility(View.VISIBLE);
         ivType.setImageResource(R.drawable.ic_video_list);
       } else {

@@ -23,15 +23,15 @@ public class RightMenuAdapter extends BaseAdapter {
   }
 
   /**
-   * isReplace drops the current entries first. A null list adds nothing and notifies no one.
+   * isReplace drops the current entries first. A null list adds nothing.
    */
   public void setMenuData(ArrayList<LeftMenuItem> item, boolean isReplace) {
     if (isReplace) items.clear();
 
     if (item != null) {
       items.addAll(item);
-      notifyDataSetChanged();
     }
+    notifyDataSetChanged();
   }
 
   @Override

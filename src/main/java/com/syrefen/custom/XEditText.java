@@ -31,6 +31,7 @@ public class XEditText extends AppCompatEditText {
         // declaration order there: family first, then style.
         int fontFamily = arr.getInt(0, XTextViewAttr.roboto);
         int fontStyle = arr.getInt(1, XTextViewAttr.regular);
+        arr.recycle();
         String font = null;
 
         switch (fontFamily){

@@ -27,8 +27,9 @@ public class XWebChromeClient extends WebChromeClient {
     public XWebChromeClient(Context context, ViewGroup customViewContainer) {
         this.context = context;
         this.customViewContainer = customViewContainer;
-        // Captured once at construction and restored when the custom view is hidden.
-        orientation = context.getResources().getConfiguration().orientation;
+        // The activity's requested orientation, captured once at construction and restored when
+        // the custom view is hidden.
+        orientation = ((Activity) context).getRequestedOrientation();
     }
 
     @Override

@@ -143,7 +143,7 @@ public class ArticleManager implements DBManager {
     @Override
     public boolean clearHomeTemp() {
         databaseHelper.delete(ArticleDao.class, "mode=?", "home");
-        return false;
+        return true;
     }
 
     public ArrayList<Article> loadArticles(String mode) {

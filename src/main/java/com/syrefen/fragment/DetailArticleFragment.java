@@ -200,10 +200,10 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
 
                 // "3" rows get the ic_video_list indicator and "1" rows the ic_photo_list one.
                 // Every other row hides the indicator.
-                if (items.get(i).content_type.equals("3")) {
+                if ("3".equals(items.get(i).content_type)) {
                     ivIndicator.setVisibility(View.VISIBLE);
                     ivIndicator.setImageResource(R.drawable.ic_video_list);
-                } else if (items.get(i).content_type.equals("1")) {
+                } else if ("1".equals(items.get(i).content_type)) {
                     ivIndicator.setVisibility(View.VISIBLE);
                     ivIndicator.setImageResource(R.drawable.ic_photo_list);
                 } else {
@@ -237,7 +237,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         }
 
         if (articleItem.publish_date != null) {
-            tvInfo.setText(DateFormat.getInstance().format(articleItem.publish_date, "dd-MM-yyyy hh:mm:ss", "dd/MM/yyyy hh:mm", "WIB"));
+            tvInfo.setText(DateFormat.getInstance().format(articleItem.publish_date, "dd-MM-yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "WIB"));
         } else {
             tvInfo.setText("");
         }
@@ -319,8 +319,8 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
             int bjCount = 0;
             for (String itemBacaJuga : bacaJugaExplode) {
                 // For content_type "3" the first external link is passed as the youtube argument
-                // to getWebViewDesc. Every other type passes null.
-                if (articleItem.content_type.equals("3")) {
+                // to getWebViewDesc. Every other type, null included, passes null.
+                if ("3".equals(articleItem.content_type)) {
                     WebView webView = getWebViewDesc(itemBacaJuga, articleItem.external.get(0).link);
                     llContent.addView(webView);
                 } else {
@@ -339,7 +339,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
                 bjCount++;
             }
         } else {
-            if (articleItem.content_type.equals("3")) {
+            if ("3".equals(articleItem.content_type)) {
                 WebView webView = getWebViewDesc(contentText, articleItem.external.get(0).link);
                 llContent.addView(webView);
             } else {
@@ -390,8 +390,8 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
                         tblRow = new LinearLayout(getContext());
                         tblTags.addView(tblRow);
 
-                        // reset and recalculate
-                        totalSize = 0;
+                        // reset and recalculate: the new row starts with this tag's width
+                        totalSize = tvTags.getMeasuredWidth();
                     }
 
                     tblRow.addView(lTags);
@@ -428,7 +428,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         maxItem = space / Util.convertDensityPixel(40, getContext());
 
         // With the numbers above and 6 pages: totalItemsWidth = 720, so groupCount = 720 / 501 =
-        // 1. Then 6 % 4 = 2 is added, giving 3.
+        // 1, and then the page count decides it: 6 pages in groups of 4 make 2 groups.
         if (space < totalItemsWidth) {
             groupCount = totalItemsWidth / space;
         }
@@ -436,7 +436,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         // maxItem must be at least 1 when this branch runs, since it is used as a divisor. With
         // few pages, maxItem shrinks to the page count, so no empty buttons are created.
         if (contentSize > maxItem) {
-            groupCount += (contentSize % maxItem);
+            groupCount = (contentSize + maxItem - 1) / maxItem;
         } else {
             maxItem = contentSize;
         }
@@ -490,15 +490,14 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     }
 
     /**
-     * The new page's WebView is appended after the current one, and 200 ms later child 0 is
-     * removed. The previous page stays on screen while the new one renders. Each call removes
-     * exactly one child.
+     * The new page's WebView is appended after the current content, and 200 ms later every child
+     * before it is removed. The previous page stays on screen while the new one renders.
      */
     private void setMultipleContent(int pos) {
         final String content = articleItem.content.get(pos);
         String caption;
         String imageUrl;
-        WebView wv = getWebViewDesc(content, null);
+        final WebView wv = getWebViewDesc(content, null);
 
         llContent.addView(wv);
 
@@ -528,13 +527,13 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
             }
         }
 
-        // Child 0 is the oldest view in llContent at the time the runnable fires, not necessarily
-        // the one that was current when this method was called.
+        // Everything before this page's view goes: the earlier page's segments and its Baca Juga
+        // block, or a page shown in between that this one replaces.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                llContent.removeViewAt(0);
+                llContent.removeViews(0, llContent.indexOfChild(wv));
             }
         }, 200);
     }
@@ -878,12 +877,12 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     @Override
     public void onPause() {
         super.onPause();
-        // Each banner field stays null until its show method runs. The first null throws, and the
-        // remaining calls in the block are skipped.
+        // Each banner field stays null until its show method runs, so only loaded banners are
+        // paused.
         try {
-            ampiriStandarAdTop.onActivityPaused();
-            ampiriStandarAdBottom.onActivityPaused();
-            ampiriStandarAdBelowContent.onActivityPaused();
+            if (ampiriStandarAdTop != null) ampiriStandarAdTop.onActivityPaused();
+            if (ampiriStandarAdBottom != null) ampiriStandarAdBottom.onActivityPaused();
+            if (ampiriStandarAdBelowContent != null) ampiriStandarAdBelowContent.onActivityPaused();
         } catch (Exception e) {
 
         }
@@ -893,9 +892,9 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     public void onResume() {
         super.onResume();
         try {
-            ampiriStandarAdTop.onActivityResumed();
-            ampiriStandarAdBottom.onActivityResumed();
-            ampiriStandarAdBelowContent.onActivityResumed();
+            if (ampiriStandarAdTop != null) ampiriStandarAdTop.onActivityResumed();
+            if (ampiriStandarAdBottom != null) ampiriStandarAdBottom.onActivityResumed();
+            if (ampiriStandarAdBelowContent != null) ampiriStandarAdBelowContent.onActivityResumed();
         } catch (Exception e) {
 
         }
@@ -905,12 +904,11 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     public void onDestroy() {
         super.onDestroy();
         try {
-            // The presenter is released before the banners, so it is released even when a banner
-            // field is still null.
+            // The presenter is released first; a banner field is still null when it never loaded.
             presenter.onDestroy();
-            ampiriStandarAdTop.onActivityDestroyed();
-            ampiriStandarAdBottom.onActivityDestroyed();
-            ampiriStandarAdBelowContent.onActivityDestroyed();
+            if (ampiriStandarAdTop != null) ampiriStandarAdTop.onActivityDestroyed();
+            if (ampiriStandarAdBottom != null) ampiriStandarAdBottom.onActivityDestroyed();
+            if (ampiriStandarAdBelowContent != null) ampiriStandarAdBelowContent.onActivityDestroyed();
         } catch (Exception e) {
 
         }

@@ -169,13 +169,12 @@ public class HomeFragment extends Fragment implements KanalFragmentView, Article
     public void onDestroy() {
         super.onDestroy();
         // The two ad fields are only set once the presenter calls showAmpiriBannerBottom or
-        // showAmpiriNativeFeed, so they can be null here. Any exception thrown in this block is
-        // swallowed.
+        // showAmpiriNativeFeed, so each is released only when it exists.
         try {
             presenter.onDestroy();
             mAdapter.onActivityDestroyed();
-            ampiriStandardAdBottom.onActivityDestroyed();
-            ampiriNativeAdapter.onActivityDestroyed();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityDestroyed();
+            if (ampiriNativeAdapter != null) ampiriNativeAdapter.onActivityDestroyed();
         } catch (Exception e) {
         }
     }
@@ -185,8 +184,8 @@ public class HomeFragment extends Fragment implements KanalFragmentView, Article
         super.onPause();
         try {
             mAdapter.onActivityPaused();
-            ampiriStandardAdBottom.onActivityPaused();
-            ampiriNativeAdapter.onActivityPaused();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityPaused();
+            if (ampiriNativeAdapter != null) ampiriNativeAdapter.onActivityPaused();
         } catch (Exception e) {
         }
     }
@@ -196,8 +195,8 @@ public class HomeFragment extends Fragment implements KanalFragmentView, Article
         super.onResume();
         try {
             mAdapter.onActivityResumed();
-            ampiriStandardAdBottom.onActivityResumed();
-            ampiriNativeAdapter.onActivityResumed();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityResumed();
+            if (ampiriNativeAdapter != null) ampiriNativeAdapter.onActivityResumed();
         } catch (Exception e) {
         }
     }
@@ -224,7 +223,7 @@ public class HomeFragment extends Fragment implements KanalFragmentView, Article
 
         for (Article article : listArticle) {
             this.listArticle.add(article);
-            mAdapter.notifyItemInserted(this.listArticle.size());
+            mAdapter.notifyItemInserted(this.listArticle.size() - 1);
         }
 
         // This lets the adapter fire onLoadMore again.

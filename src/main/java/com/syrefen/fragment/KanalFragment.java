@@ -253,13 +253,13 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
     public void onDestroy() {
         super.onDestroy();
 
-        // ampiriStandardAdBottom and ampiriNativeAdapter stay null until their ad is shown. The
-        // catch absorbs that, and any exception skips the calls after it, so mAdapter goes first.
+        // ampiriStandardAdBottom and ampiriNativeAdapter stay null until their ad is shown, so
+        // each is released only when it exists.
         try {
             presenter.onDestroy();
             mAdapter.onActivityDestroyed();
-            ampiriStandardAdBottom.onActivityDestroyed();
-            ampiriNativeAdapter.onActivityDestroyed();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityDestroyed();
+            if (ampiriNativeAdapter != null) ampiriNativeAdapter.onActivityDestroyed();
 
         } catch (Exception e) {}
     }
@@ -270,8 +270,8 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
 
         try {
             mAdapter.onActivityPaused();
-            ampiriStandardAdBottom.onActivityPaused();
-            ampiriNativeAdapter.onActivityPaused();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityPaused();
+            if (ampiriNativeAdapter != null) ampiriNativeAdapter.onActivityPaused();
 
         } catch (Exception e) {}
     }
@@ -282,8 +282,8 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
 
         try {
             mAdapter.onActivityResumed();
-            ampiriStandardAdBottom.onActivityResumed();
-            ampiriNativeAdapter .onActivityResumed();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityResumed();
+            if (ampiriNativeAdapter != null) ampiriNativeAdapter .onActivityResumed();
 
         } catch (Exception e) {}
     }
@@ -314,7 +314,7 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
 
         for (Article item : items){
             listArticle.add(item);
-            mAdapter.notifyItemInserted(listArticle.size());
+            mAdapter.notifyItemInserted(listArticle.size() - 1);
         }
 
         // Lets the adapter fire onLoadMore again.
@@ -550,6 +550,8 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
 
     @Override
     public void onRefresh() {
+        // Most-popular paging starts again from the first page.
+        offset = 0;
         presenter.onRefresh();
     }
 

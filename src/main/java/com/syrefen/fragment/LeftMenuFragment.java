@@ -95,6 +95,11 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.left_menu_home:
+                // Home is the screen under the drawer, so the drawer just closes.
+                ((HomeActivity) getActivity()).toggleDrawer();
+                break;
+
             case R.id.left_menu_headline:
                 presenter.openMenu(LeftMenuItem.newInstance(MENU_HEADLINE_TITLE, "headline"), null, null, null);
                 break;

@@ -18,7 +18,7 @@ public class DateFormat {
 
     /**
      * Re-renders serverDate from serverFormat into myFormat and appends a space plus subfix. On
-     * ParseException it returns the exception text instead of throwing.
+     * ParseException it returns null instead of throwing.
      */
     public String format(String serverDate, String serverFormat, String myFormat, String subfix) {
         SimpleDateFormat sdf = new SimpleDateFormat(serverFormat);
@@ -28,7 +28,7 @@ public class DateFormat {
 
             return sdf2.format(date) + " " + subfix;
         } catch (ParseException e) {
-            return e.toString();
+            return null;
         }
     }
 }

@@ -29,7 +29,7 @@ public class CheckAppVersionImpl implements CheckAppVersion {
 
     /**
      * Uses the same cache directory and size as the other interactors. On IOException it only
-     * logs, leaving cacheManager null.
+     * logs, leaving cacheManager null, and the version then comes from the network alone.
      */
     public CheckAppVersionImpl(Context context) {
         try {
@@ -51,6 +51,10 @@ public class CheckAppVersionImpl implements CheckAppVersion {
 
         Type objectType = new TypeToken<AppVersion>() {
         }.getType();
+        if (cacheManager == null) {
+            getFromInternet(listener);
+            return;
+        }
         cacheManager.getAsync(cacheName, AppVersion.class, objectType, new GetCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -80,7 +84,7 @@ public class CheckAppVersionImpl implements CheckAppVersion {
                     if (response.body() != null) {
                         // Cached for one hour. The write is asynchronous and its result is only
                         // logged, so the listener does not wait for it.
-                        cacheManager.putAsync(cacheName, response.body(), CacheManager.ExpiryTimes.ONE_HOUR.asSeconds(), false, new PutCallback() {
+                        if (cacheManager != null) cacheManager.putAsync(cacheName, response.body(), CacheManager.ExpiryTimes.ONE_HOUR.asSeconds(), false, new PutCallback() {
                             @Override
                             public void onSuccess() {
                                 Log.d("CACHE", "Success save app version to cache");

@@ -32,7 +32,7 @@ public class LoadAdsInteractorImpl implements LoadAdsInteractor {
 
     /**
      * Same cache directory and 10 × 1024 × 1024 size as the other interactors. An IOException is
-     * only logged.
+     * only logged, and the ads then come from the network alone.
      */
     public LoadAdsInteractorImpl(Context context) {
 
@@ -56,6 +56,10 @@ public class LoadAdsInteractorImpl implements LoadAdsInteractor {
         // list. The cast at the listener relies on that.
         Type objectType = new TypeToken<ArrayList<AdsChannel>>() {
         }.getType();
+        if (cacheManager == null) {
+            getAdsFromNetwork(listener);
+            return;
+        }
         cacheManager.getAsync(cacheName, AdsChannel.class, objectType, new GetCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -84,7 +88,7 @@ public class LoadAdsInteractorImpl implements LoadAdsInteractor {
                     // A successful response with a null body calls neither listener method.
                     if (response.body() != null) {
                         // Kept for one day. The listener is called without waiting for the write.
-                        cacheManager.putAsync(cacheName, response.body(), CacheManager.ExpiryTimes.ONE_DAY.asSeconds(), false, new PutCallback() {
+                        if (cacheManager != null) cacheManager.putAsync(cacheName, response.body(), CacheManager.ExpiryTimes.ONE_DAY.asSeconds(), false, new PutCallback() {
                             @Override
                             public void onSuccess() {
                                 Log.d("CACHE", "Success save ads to cache");

@@ -27,7 +27,6 @@ public class LoadArticleInteractorImpl implements LoadArticleInteractor {
 
     private Context mContext;
     private CacheManager cacheManager;
-    private String cacheName = "";
 
     public LoadArticleInteractorImpl(Context context) {
 
@@ -48,14 +47,16 @@ public class LoadArticleInteractorImpl implements LoadArticleInteractor {
         // appear as "null", e.g. mode "latest", limit "10", offset "0", rest null →
         // "cacheArticle_latest_null_null_null_null_10_0".
         String rawCacheName = "cacheArticle_" + mode + "_" + start_date + "_" + slug + "_" + q + "_" + name + "_" + limit + "_" + offset;
-        // Hashed so the key does not depend on characters in q or name. loadFromNetwork's put
-        // reads this field when the response arrives.
-        cacheName = Util.md5(rawCacheName);
+        // Hashed so the key does not depend on characters in q or name. It is handed to
+        // loadFromNetwork, so each response is stored under its own request's key.
+        final String cacheName = Util.md5(rawCacheName);
         Log.d("Cache_Name", cacheName);
 
-        // The removal is asynchronous and not awaited. The network request starts immediately
-        // after it.
-        if (refresh) {
+        // Without a cache manager the network is the only source. The removal is asynchronous and
+        // not awaited. The network request starts immediately after it.
+        if (cacheManager == null) {
+            loadFromNetwork(cacheName, mode, start_date, slug, q, name, limit, offset, listener);
+        } else if (refresh) {
             cacheManager.unsetAsync(cacheName, new PutCallback() {
                 @Override
                 public void onSuccess() {
@@ -67,7 +68,7 @@ public class LoadArticleInteractorImpl implements LoadArticleInteractor {
                     Log.d("CACHE", "Success remove article from cache");
                 }
             });
-            loadFromNetwork(mode, start_date, slug, q, name, limit, offset, listener);
+            loadFromNetwork(cacheName, mode, start_date, slug, q, name, limit, offset, listener);
         } else {
             Type objectType = new TypeToken<ArrayList<Article>>() {
             }.getType();
@@ -81,19 +82,21 @@ public class LoadArticleInteractorImpl implements LoadArticleInteractor {
                     } else {
                         // A cache miss falls through to the network, which does its own
                         // connectivity check.
-                        loadFromNetwork(mode, start_date, slug, q, name, limit, offset, listener);
+                        loadFromNetwork(cacheName, mode, start_date, slug, q, name, limit, offset, listener);
                     }
                 }
 
                 @Override
                 public void onFailure(Exception e) {
+                    // A cache that can't be read falls back to the network, like a miss.
                     Log.d("CACHE", "Failed get article from cache");
+                    loadFromNetwork(cacheName, mode, start_date, slug, q, name, limit, offset, listener);
                 }
             });
         }
     }
 
-    private void loadFromNetwork(String mode, String start_date, String slug, String q, String name, String limit, String offset, final OnFinishedListener listener) {
+    private void loadFromNetwork(final String cacheName, String mode, String start_date, String slug, String q, String name, String limit, String offset, final OnFinishedListener listener) {
 
         // Checked before enqueuing, so offline users get a distinct message instead of the generic
         // failure.
@@ -109,7 +112,7 @@ public class LoadArticleInteractorImpl implements LoadArticleInteractor {
                             // Article lists expire after five minutes: 5 × ONE_MINUTE in seconds.
                             int second = CacheManager.ExpiryTimes.ONE_MINUTE.asSeconds();
                             int fiveSceond = second * 5;
-                            cacheManager.putAsync(cacheName, response.body().articles, fiveSceond, false, new PutCallback() {
+                            if (cacheManager != null) cacheManager.putAsync(cacheName, response.body().articles, fiveSceond, false, new PutCallback() {
                                 @Override
                                 public void onSuccess() {
                                     Log.d("CACHE", "Success save article to cache");

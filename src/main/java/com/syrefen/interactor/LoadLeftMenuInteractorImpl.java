@@ -21,8 +21,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Serves the left menu from the disk cache first; the network is queried only when the cache
- * returns nothing for the key.
+ * Serves the left menu from the disk cache first; the network is queried when the cache returns
+ * nothing for the key, can't be read or couldn't be opened.
  */
 public class LoadLeftMenuInteractorImpl implements LoadLeftMenuInteractor {
     private CacheManager cacheManager;
@@ -46,6 +46,10 @@ public class LoadLeftMenuInteractorImpl implements LoadLeftMenuInteractor {
         // TypeToken keeps the generic ArrayList<LeftMenuItem> type, which erasure would drop, so
         // the cached value comes back as a list.
         Type collectionType = new TypeToken<ArrayList<LeftMenuItem>>(){}.getType();
+        if (cacheManager == null) {
+            loadMenuFromNetwork(listener);
+            return;
+        }
         cacheManager.getAsync("cacheLeftMenu", LeftMenuItem.class, collectionType, new GetCallback() {
                     @Override
                     public void onSuccess(Object item) {
@@ -62,6 +66,7 @@ public class LoadLeftMenuInteractorImpl implements LoadLeftMenuInteractor {
                     @Override
                     public void onFailure(Exception ex) {
                         Log.d("CACHE", "Failed get menu cache");
+                        loadMenuFromNetwork(listener);
                     }
                 });
     }
@@ -82,7 +87,7 @@ public class LoadLeftMenuInteractorImpl implements LoadLeftMenuInteractor {
                         items.add(notifMenu);
                         // Kept for one week; the save runs asynchronously, and the listener below
                         // does not wait for it.
-                        cacheManager.putAsync("cacheLeftMenu", items, CacheManager.ExpiryTimes.ONE_WEEK.asSeconds(), false, new PutCallback() {
+                        if (cacheManager != null) cacheManager.putAsync("cacheLeftMenu", items, CacheManager.ExpiryTimes.ONE_WEEK.asSeconds(), false, new PutCallback() {
                             @Override
                             public void onSuccess() {
                                 Log.d("CACHE", "Success save menu cache");

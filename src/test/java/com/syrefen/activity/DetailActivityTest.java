@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -53,7 +54,7 @@ public class DetailActivityTest extends AppTestBase {
 
         assertEquals("BANJIR ROB RENDAM JAKARTA UTARA, RATUSAN WARGA MENGUNGSI", text(page, R.id.tvTitle));
         assertEquals(list.get(0).summary, text(page, R.id.tvSummary));
-        assertEquals("15/12/2026 09:30 WIB", text(page, R.id.tvInfo));
+        assertEquals("15/12/2026 15:30 WIB", text(page, R.id.tvInfo));
         assertEquals("METROPOLITAN", text(page, R.id.tvCategory));
         assertEquals(list.get(0).images.get(0).caption, text(page, R.id.tvCaption));
         assertEquals("Ketinggian air capai 70 cm", text(page, R.id.tvSubTitle));
@@ -96,6 +97,27 @@ public class DetailActivityTest extends AppTestBase {
         page.findViewById(R.id.btnPrev).performClick();
         assertShownPart(page, "<p>Sebanyak 12 perjalanan tambahan");
         assertEquals(article.images.get(article.images.size() - 1).caption, text(page, R.id.tvCaption));
+    }
+
+    @Test
+    public void sixPartsWithBacaJugaAndNoContentTypeShowOnePartAtATimeAndReachTheSecondGroup() {
+        Article article = load("read", "kereta-cepat-tambah-jadwal-selama-libur-natal", "1").get(0);
+        article.content_type = null;
+        article.content = new ArrayList<>();
+        article.content.add("<p>Part 1</p><!-- Baca_Juga --><p>Part 1 goes on</p>");
+        for (int i = 2; i <= 6; i++) {
+            article.content.add("<p>Part " + i + "</p>");
+        }
+        View page = page(open(list(article), 0), 0);
+        ViewGroup paging = page.findViewById(R.id.llPaging);
+        assertEquals(3, paging.getChildCount());
+
+        page.findViewById(R.id.btnNext).performClick();
+        assertShownPart(page, "<p>Part 2");
+        page.findViewById(R.id.btnNext).performClick();
+        page.findViewById(R.id.btnNext).performClick();
+        assertShownPart(page, "<p>Part 4");
+        assertEquals("4", text(paging.getChildAt(0), R.id.tvNumber));
     }
 
     @Test
@@ -194,15 +216,18 @@ public class DetailActivityTest extends AppTestBase {
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         assertSame(activity.getChromeClient(), chrome);
 
+        int orientation = activity.getRequestedOrientation();
         View video = new View(activity);
         chrome.onShowCustomView(video, () -> { });
         ViewGroup fullScreen = activity.findViewById(R.id.fullscreen_container);
         assertEquals(View.VISIBLE, fullScreen.getVisibility());
         assertSame(video, fullScreen.getChildAt(0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
         activity.onBackPressed();
         assertEquals(View.GONE, fullScreen.getVisibility());
         assertEquals(0, fullScreen.getChildCount());
+        assertEquals(orientation, activity.getRequestedOrientation());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +96,7 @@ public class HomeActivityTest extends AppTestBase {
         assertNotNull(feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top_banner_ads));
         View firstRow = feed.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(NEWEST_TITLE, ((TextView) firstRow.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("15/12/2026 15:30 WIB", ((TextView) firstRow.findViewById(R.id.tvTime)).getText().toString());
         assertEquals(ids(1016, 10), articleIds(feed));
         assertEquals(ids(1016, 10), ids(ArticleManager.newInstance(ctx).loadArticles("home")));
     }
@@ -112,11 +114,20 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(ids(1016, 10), articleIds(feed));
 
         waitFor("the feed to lay out", () -> feed.getChildCount() > 0);
+        List<Integer> inserted = new ArrayList<>();
+        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         feed.scrollBy(0, 100000);
         assertEquals(12, feed.getAdapter().getItemCount());
         assertNull(articleIds(feed).get(10));
         feed(home, 17);
         assertEquals(ids(1016, 16), articleIds(feed));
+        // the loading row at 11, then the six older articles where they went
+        assertEquals(List.of(11, 11, 12, 13, 14, 15, 16), inserted);
     }
 
     @Test
@@ -154,6 +165,16 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ids(1016, 5), ids((List<Article>) next.getSerializableExtra("article_list")));
         assertEquals(0, next.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void anUnreadableCacheFolderStillLoadsTheFeedAndTheMenuFromTheServer() throws Exception {
+        assertTrue(new File(ctx.getCacheDir(), "com.iainconnor.objectcache").createNewFile());
+
+        HomeActivity home = startHome();
+        assertEquals(ids(1016, 10), articleIds(feed(home, 11)));
+        ExpandableListView elv = home.findViewById(R.id.elv);
+        waitFor("the menu", () -> elv.getExpandableListAdapter().getGroupCount() == 5);
     }
 
     @Test
@@ -214,6 +235,14 @@ public class HomeActivityTest extends AppTestBase {
 
         // Rows: 0 the header, 1 News, 2 Bola, then Bola's sub-channels once it is expanded.
         View header = menuRow(elv, 0);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        header.findViewById(R.id.left_menu_home).performClick();
+        waitFor("Home to close the drawer", () -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        });
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("headline", tapInDrawer(home, () -> header.findViewById(R.id.left_menu_headline).performClick()));
         assertEquals("mostpopular", tapInDrawer(home, () -> header.findViewById(R.id.left_menu_popular).performClick()));
         assertEquals("topstory", tapInDrawer(home, () -> header.findViewById(R.id.left_menu_pilihan).performClick()));

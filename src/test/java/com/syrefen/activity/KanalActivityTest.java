@@ -102,9 +102,25 @@ public class KanalActivityTest extends AppTestBase {
                 "1008", "1007", "1006", "1005", "1004");
         assertEquals(all.subList(0, 10), shownIds(popular));
         KanalFragment fragment = (KanalFragment) popular.getSupportFragmentManager().findFragmentById(R.id.container);
+        List<Integer> inserted = new ArrayList<>();
+        list(popular).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         fragment.onLoadMore(); // offset 10: the last three
         assertEquals(all, shownIds(popular));
+        // the loading row at 11, then the three articles where they went
+        assertEquals(Arrays.asList(11, 11, 12, 13), inserted);
         fragment.onLoadMore(); // offset 20: nothing more
+        assertEquals(all, shownIds(popular));
+
+        // a refresh starts the paging again: the next load more asks for offset 10
+        fragment.onRefresh();
+        waitFor("the refresh", () -> !((SwipeRefreshLayout) popular.findViewById(R.id.ptr)).isRefreshing());
+        assertEquals(all.subList(0, 10), shownIds(popular));
+        fragment.onLoadMore();
         assertEquals(all, shownIds(popular));
     }
 

@@ -59,6 +59,20 @@ public class LoadArticleInteractorTest extends AppTestBase {
     }
 
     @Test
+    public void twoLoadsUnderWayAtOnceAreEachCachedUnderTheirOwnRequest() {
+        LoadArticleInteractorImpl interactor = new LoadArticleInteractorImpl(RuntimeEnvironment.getApplication());
+        interactor.loadArticle("category", "", "news", "", "", "10", "0", listener, false);
+        interactor.loadArticle("category", "", "bola", "", "", "10", "0", listener, false);
+        waitFor("both answers and cache writes", () -> answers.size() == 2 && ShadowLog.getLogsForTag("CACHE").stream()
+                .filter(log -> log.msg.equals("Success save article to cache")).count() == 2);
+
+        ShadowLog.clear();
+        ArrayList<Article> news = (ArrayList<Article>) load("category", false);
+        assertTrue(servedFromCache());
+        assertEquals("1016", news.get(0).content_id);
+    }
+
+    @Test
     public void aServerErrorReachesTheListenerAsAMessage() {
         assertEquals("Failed to get data from internet, please pull down to refresh", load("no-such-mode", false));
     }
