@@ -3,6 +3,7 @@ package com.syrefen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.iainconnor.objectcache.CacheManager;
 import com.syrefen.db.ArticleManager;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
@@ -40,6 +43,18 @@ public abstract class AppTestBase {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** From now on, records each position at which the adapter reports inserted rows. */
+    public static List<Integer> insertedPositions(RecyclerView.Adapter<?> adapter) {
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        return inserted;
     }
 
     /**

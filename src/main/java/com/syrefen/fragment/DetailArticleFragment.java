@@ -423,16 +423,10 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         // convertDensityPixel(193) gives 579 px and convertDensityPixel(40) gives 120 px on a 1080
         // px screen, then space = 501 and maxItem = 4.
         int space = (dm.widthPixels - Util.convertDensityPixel(193, getContext()));
-        int totalItemsWidth = Util.convertDensityPixel(40, getContext()) * contentSize;
 
         maxItem = space / Util.convertDensityPixel(40, getContext());
 
-        // With the numbers above and 6 pages: totalItemsWidth = 720, so groupCount = 720 / 501 =
-        // 1, and then the page count decides it: 6 pages in groups of 4 make 2 groups.
-        if (space < totalItemsWidth) {
-            groupCount = totalItemsWidth / space;
-        }
-
+        // Pages are grouped maxItem at a time: with the numbers above, 6 pages make 2 groups.
         // maxItem must be at least 1 when this branch runs, since it is used as a divisor. With
         // few pages, maxItem shrinks to the page count, so no empty buttons are created.
         if (contentSize > maxItem) {

@@ -114,13 +114,7 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(ids(1016, 10), articleIds(feed));
 
         waitFor("the feed to lay out", () -> feed.getChildCount() > 0);
-        List<Integer> inserted = new ArrayList<>();
-        feed.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                inserted.add(positionStart);
-            }
-        });
+        List<Integer> inserted = insertedPositions(feed.getAdapter());
         feed.scrollBy(0, 100000);
         assertEquals(12, feed.getAdapter().getItemCount());
         assertNull(articleIds(feed).get(10));

@@ -102,13 +102,7 @@ public class KanalActivityTest extends AppTestBase {
                 "1008", "1007", "1006", "1005", "1004");
         assertEquals(all.subList(0, 10), shownIds(popular));
         KanalFragment fragment = (KanalFragment) popular.getSupportFragmentManager().findFragmentById(R.id.container);
-        List<Integer> inserted = new ArrayList<>();
-        list(popular).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                inserted.add(positionStart);
-            }
-        });
+        List<Integer> inserted = insertedPositions(list(popular).getAdapter());
         fragment.onLoadMore(); // offset 10: the last three
         assertEquals(all, shownIds(popular));
         // the loading row at 11, then the three articles where they went
