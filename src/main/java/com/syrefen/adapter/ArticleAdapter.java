@@ -376,11 +376,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         tvSubTitle.setText(Util.fromHtml(article.sub_title));
       }
 
-      // "1" shows the photo icon, "3" the video icon, and anything else, null included, hides it.
-      if ("1".equals(article.content_type)) {
+      // Photo articles show the photo icon, video articles the video icon, and anything else, null
+      // included, hides it.
+      if (Article.TYPE_PHOTO.equals(article.content_type)) {
         ivType.setVisibility(View.VISIBLE);
         ivType.setImageResource(R.drawable.ic_photo_list);
-      } else if ("3".equals(article.content_type)) {
+      } else if (Article.TYPE_VIDEO.equals(article.content_type)) {
         ivType.setVisibility(View.VISIBLE);
         ivType.setImageResource(R.drawable.ic_video_list);
       } else {
@@ -421,7 +422,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 topBanner.setVisibility(View.VISIBLE);
                 bannerAds.setBackgroundColor(Color.WHITE);
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                   bannerAds.setForegroundGravity(4);
                 }
               }

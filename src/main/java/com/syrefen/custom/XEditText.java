@@ -69,7 +69,7 @@ public class XEditText extends AppCompatEditText {
 
         Typeface typeface = FontCache.get(font, getContext());
         // The typeface is deliberately left unset on API 11 to 13.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // the typeface is not applied on API 11-13
         } else {
             // just set typeface as usual
@@ -119,7 +119,7 @@ public class XEditText extends AppCompatEditText {
 
         // Unlike init(), this loads the asset directly instead of going through FontCache.
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), font);
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // the typeface is not applied on API 11-13
         } else {
             // just set typeface as usual

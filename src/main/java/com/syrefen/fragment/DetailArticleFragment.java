@@ -2,6 +2,7 @@ package com.syrefen.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -198,12 +199,12 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
                     //glide error
                 }
 
-                // "3" rows get the ic_video_list indicator and "1" rows the ic_photo_list one.
+                // Video rows get the ic_video_list indicator and photo rows the ic_photo_list one.
                 // Every other row hides the indicator.
-                if ("3".equals(items.get(i).content_type)) {
+                if (Article.TYPE_VIDEO.equals(items.get(i).content_type)) {
                     ivIndicator.setVisibility(View.VISIBLE);
                     ivIndicator.setImageResource(R.drawable.ic_video_list);
-                } else if ("1".equals(items.get(i).content_type)) {
+                } else if (Article.TYPE_PHOTO.equals(items.get(i).content_type)) {
                     ivIndicator.setVisibility(View.VISIBLE);
                     ivIndicator.setImageResource(R.drawable.ic_photo_list);
                 } else {
@@ -269,15 +270,15 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
             tvCategory.setText("");
         }
 
-        // "1" shows the photo indicator and makes the thumbnail open the gallery. "3" hides the
-        // thumbnail and caption entirely. Any other value keeps the thumbnail but makes the
+        // A photo shows the photo indicator and makes the thumbnail open the gallery. A video hides
+        // the thumbnail and caption entirely. Any other value keeps the thumbnail but makes the
         // indicator invisible. A null content_type leaves all three untouched.
         if (articleItem.content_type != null) {
-            if (articleItem.content_type.equals("1")) {
+            if (articleItem.content_type.equals(Article.TYPE_PHOTO)) {
                 ivArticleType.setVisibility(View.VISIBLE);
                 ivArticleType.setImageResource(R.drawable.ic_photo_detail_indicator);
                 frameThumbnail.setOnClickListener(this);
-            } else if (articleItem.content_type.equals("3")) {
+            } else if (articleItem.content_type.equals(Article.TYPE_VIDEO)) {
                 frameThumbnail.setVisibility(View.GONE);
                 tvCaption.setVisibility(View.GONE);
             } else {
@@ -318,9 +319,9 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         if (bacaJugaExplode.length > 0) {
             int bjCount = 0;
             for (String itemBacaJuga : bacaJugaExplode) {
-                // For content_type "3" the first external link is passed as the youtube argument
+                // For a video the first external link is passed as the youtube argument
                 // to getWebViewDesc. Every other type, null included, passes null.
-                if ("3".equals(articleItem.content_type)) {
+                if (Article.TYPE_VIDEO.equals(articleItem.content_type)) {
                     WebView webView = getWebViewDesc(itemBacaJuga, articleItem.external.get(0).link);
                     llContent.addView(webView);
                 } else {
@@ -339,7 +340,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
                 bjCount++;
             }
         } else {
-            if ("3".equals(articleItem.content_type)) {
+            if (Article.TYPE_VIDEO.equals(articleItem.content_type)) {
                 WebView webView = getWebViewDesc(contentText, articleItem.external.get(0).link);
                 llContent.addView(webView);
             } else {
@@ -561,7 +562,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     @SuppressLint("SetJavaScriptEnabled")
     public WebView getWebViewDesc(String content, String youtube) {
         WebView web = new WebView(getContext());
-        web.setBackgroundColor(0xffffffff);
+        web.setBackgroundColor(Color.WHITE);
         web.setWebChromeClient(((DetailActivity) getContext()).getChromeClient());
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setAppCacheEnabled(true);
@@ -634,13 +635,13 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
 
     @Override
     public void openGallery() {
-        // Only content types "1" and "3" do anything here. "1" opens the gallery with the whole
-        // article, and "3" shows the first external link as a toast.
-        if (articleItem.content_type.equals("1")) {
+        // Only photo and video articles do anything here. A photo opens the gallery with the whole
+        // article, and a video shows the first external link as a toast.
+        if (articleItem.content_type.equals(Article.TYPE_PHOTO)) {
             Intent intent = new Intent(getActivity(), GalleryActivity.class);
             intent.putExtra("article_item", articleItem);
             getActivity().startActivity(intent);
-        } else if (articleItem.content_type.equals("3")) {
+        } else if (articleItem.content_type.equals(Article.TYPE_VIDEO)) {
             Util.showToast(getContext(), articleItem.external.get(0).link);
         }
     }

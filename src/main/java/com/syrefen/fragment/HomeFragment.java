@@ -129,10 +129,11 @@ public class HomeFragment extends Fragment implements KanalFragmentView, Article
             leftMenu = LeftMenuItem.newInstance("Home", "home");
         }
 
-        // The adapter gets type 5 for the "bookmark" slug and 1 for everything else.
-        int type = 1;
+        // The adapter gets the bookmark type for the "bookmark" slug and the home type for everything
+        // else.
+        int type = ArticleAdapter.TYPE_HOME;
         if (leftMenu.slug.equals("bookmark")) {
-            type = 5;
+            type = ArticleAdapter.TYPE_BOOKMARK;
         }
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recycleView.setLayoutManager(mLayoutManager);

@@ -58,9 +58,9 @@ import com.syrefen.view.KanalFragmentView;
 import java.util.ArrayList;
 
 /**
- * Shows one article list whose mode is fixed by adapterType: 2 channel, 3 channel with
- * sub-channel, 4 search keyword, 5 bookmarks, 6 tag. The toolbar, options menu, swipe refresh and
- * click handling all branch on this value.
+ * Shows one article list whose mode is fixed by adapterType: channel, channel with sub-channel,
+ * search keyword, bookmarks or tag. The toolbar, options menu, swipe refresh and click handling
+ * all branch on this value.
  */
 public class KanalFragment extends Fragment implements KanalFragmentView, ArticleAdapter.OnItemClickListener, View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener, ArticleAdapter.OnLoadMoreListener {
@@ -112,17 +112,17 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
 
         // The order sets precedence: keyword, then tag, then the bookmark slug, then group plus
         // child. When keyword and tag are both empty, group is dereferenced, so it must be
-        // non-null. Type 3 requires both group and child.
+        // non-null. TYPE_SUB_KANAL requires both group and child.
         if (!TextUtils.isEmpty(keyword))
-            adapterType = 4;
+            adapterType = ArticleAdapter.TYPE_SEARCH;
         else if (!TextUtils.isEmpty(tagName))
-            adapterType = 6;
+            adapterType = ArticleAdapter.TYPE_TAG;
         else if (group.slug.equals("bookmark"))
-            adapterType = 5;
+            adapterType = ArticleAdapter.TYPE_BOOKMARK;
         else if ((group != null) && (child != null))
-            adapterType = 3;
+            adapterType = ArticleAdapter.TYPE_SUB_KANAL;
         else
-            adapterType = 2;
+            adapterType = ArticleAdapter.TYPE_KANAL;
 
         // The adapter keeps this same list, so setArticleItems and onLoadMore change what is shown
         // by mutating it and then notifying mAdapter.
@@ -179,17 +179,17 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
 
         // Bookmarks cannot be pulled to refresh. showSwipeRefresh re-enables it if the presenter
         // asks.
-        if (adapterType == 5)
+        if (adapterType == ArticleAdapter.TYPE_BOOKMARK)
             swipeRefresh.setEnabled(false);
         else
             swipeRefresh.setOnRefreshListener(this);
 
-        if (adapterType == 4) {
+        if (adapterType == ArticleAdapter.TYPE_SEARCH) {
             llTag.setVisibility(View.VISIBLE);
             tvTag.setText(keyword);
         }
 
-        if (adapterType == 6) {
+        if (adapterType == ArticleAdapter.TYPE_TAG) {
             llTag.setVisibility(View.VISIBLE);
             tvTag.setText(tagName);
         }
@@ -224,13 +224,13 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
         btnHome.setVisibility(View.VISIBLE);
         tvHome.setText(R.string.home);
 
-        if (adapterType == 4) { // search keyword
+        if (adapterType == ArticleAdapter.TYPE_SEARCH) { // search keyword
             title.setText(getString(R.string.search_u));
-        } else if (adapterType == 6) { // tag/hashtag
+        } else if (adapterType == ArticleAdapter.TYPE_TAG) { // tag/hashtag
             title.setText(getString(R.string.tag_u));
             tvHome.setText(R.string.back);
         } else {
-            if (adapterType == 3) { // menu with sub menu
+            if (adapterType == ArticleAdapter.TYPE_SUB_KANAL) { // menu with sub menu
                 subTitle.setVisibility(View.VISIBLE);
                 toolbarDivider.setVisibility(View.VISIBLE);
 
@@ -437,7 +437,7 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
         Bundle bundle = new Bundle();
         // Bookmarks open only the tapped article. Other modes pass the adapter's list for detail.
         // Position 0 is an index into whichever list is passed.
-        if (adapterType == 5)  // detail bookmark
+        if (adapterType == ArticleAdapter.TYPE_BOOKMARK)  // detail bookmark
             bundle.putSerializable("article_list", mAdapter.getSingleArticle(position));
         else  // detail home
             bundle.putSerializable("article_list", mAdapter.getArticleForDetail(position));
@@ -506,14 +506,14 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
         super.onPrepareOptionsMenu(menu);
 
         // Cleared so items from an earlier preparation or from the activity don't stack. Tag mode
-        // (6) ends with no items.
+        // ends with no items.
         menu.clear();
 
-        if (adapterType == 5) {
+        if (adapterType == ArticleAdapter.TYPE_BOOKMARK) {
             getActivity().getMenuInflater().inflate(R.menu.menu_delete_bookmark, menu);
         }
 
-        if (adapterType == 4){
+        if (adapterType == ArticleAdapter.TYPE_SEARCH){
             getActivity().getMenuInflater().inflate(R.menu.menu_search, menu);
 
             SearchManager manager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
@@ -542,7 +542,7 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
             });
         }
 
-        if ((adapterType == 2) || (adapterType == 3)) {
+        if ((adapterType == ArticleAdapter.TYPE_KANAL) || (adapterType == ArticleAdapter.TYPE_SUB_KANAL)) {
             Log.d("GROUP", "create menu");
             getActivity().getMenuInflater().inflate(R.menu.menu_news_feed, menu);
         }
@@ -565,8 +565,7 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
         // Most-popular pages by offset in steps of 10: the first load-more sends "10", the next
         // "20". Other channels page by the last article's timestamp.
         if (group.slug.equals("mostpopular")) {
-            int page = Integer.valueOf("10");
-            offset += page;
+            offset += 10;
             nextPage = String.valueOf(offset);
         } else {
             nextPage = mAdapter.getLastTimestamp();

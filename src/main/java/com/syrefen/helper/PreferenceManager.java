@@ -16,8 +16,7 @@ public class PreferenceManager {
     private static final String CATEGORIES = "CATEGORIES";
 
     public static SharedPreferences getPreference(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(PREFERENCES_NAME, 0);
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     /**
