@@ -120,13 +120,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     if (viewHolder instanceof SimpleArticleViewHolder) {
       SimpleArticleViewHolder holder = (SimpleArticleViewHolder) viewHolder;
-      holder.bind(listArticle.get(i), i, listener);
+      holder.bind(listArticle.get(position), position, listener);
     } else if (viewHolder instanceof ArticleViewHolder) {
       ArticleViewHolder holder = (ArticleViewHolder) viewHolder;
-      holder.bind(listArticle.get(i), i, listener);
+      holder.bind(listArticle.get(position), position, listener);
     } else if (viewHolder instanceof AdsViewHolder) {
       AdsViewHolder holder = (AdsViewHolder) viewHolder;
       // The ad row binds the shared adsItem, not its list entry.

@@ -22,8 +22,8 @@ public class DetailArticlePageAdapter extends FragmentStatePagerAdapter {
    * Each page gets its index and article, both taken from the accumulated list.
    */
   @Override
-  public Fragment getItem(int i) {
-    return DetailArticleFragment.newInstance(i, listArticle.get(i));
+  public Fragment getItem(int position) {
+    return DetailArticleFragment.newInstance(position, listArticle.get(position));
   }
 
   @Override

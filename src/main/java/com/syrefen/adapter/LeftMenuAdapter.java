@@ -48,25 +48,25 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public int getChildrenCount(int i) {
+  public int getChildrenCount(int groupPosition) {
     // A missing group or a null sub_menu counts as no children.
     try {
-      return items.get(i).sub_menu == null ? 0 : items.get(i).sub_menu.size();
+      return items.get(groupPosition).sub_menu == null ? 0 : items.get(groupPosition).sub_menu.size();
     } catch (Exception e) {
       return 0;
     }
   }
 
   @Override
-  public Object getGroup(int i) {
+  public Object getGroup(int groupPosition) {
     // Returns null for an empty list. An out-of-range index still throws.
-    return items != null && items.size() > 0 ? items.get(i) : null;
+    return items != null && items.size() > 0 ? items.get(groupPosition) : null;
   }
 
   @Override
-  public Object getChild(int i, int i1) {
+  public Object getChild(int groupPosition, int childPosition) {
     try {
-      return items.get(i).sub_menu.get(i1);
+      return items.get(groupPosition).sub_menu.get(childPosition);
     } catch (Exception e) {
       return null;
     }
@@ -76,12 +76,12 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
    * Ids are constant and hasStableIds() is false, so rows are matched by position only.
    */
   @Override
-  public long getGroupId(int i) {
+  public long getGroupId(int groupPosition) {
     return 0;
   }
 
   @Override
-  public long getChildId(int i, int i1) {
+  public long getChildId(int groupPosition, int childPosition) {
     return 0;
   }
 
@@ -120,17 +120,16 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
             holder.btnExpand.setImageResource(R.drawable.ic_down);
           }
 
-          final ViewHolder holder1 = holder;
           holder.btnExpand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               // isExpanded is the state captured at the last bind, and it is refreshed when the
               // list redraws the group.
               if (isExpanded) {
-                holder1.btnExpand.setImageResource(R.drawable.ic_down);
+                holder.btnExpand.setImageResource(R.drawable.ic_down);
                 elv.collapseGroup(groupPosition);
               } else {
-                holder1.btnExpand.setImageResource(R.drawable.ic_up);
+                holder.btnExpand.setImageResource(R.drawable.ic_up);
                 elv.expandGroup(groupPosition);
               }
 
@@ -173,7 +172,6 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
             .setColorFilter(ContextCompat.getColor(context, R.color.white),
                 PorterDuff.Mode.MULTIPLY);
         holder.sbPush.getTrackDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-        final ViewHolder holder1 = holder;
         holder.sbPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           @Override
           public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -191,10 +189,10 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
                 ContextCompat.getColor(context, R.color.red) :
                 ContextCompat.getColor(context, R.color.grey_999);
 
-            holder1.sbPush.getThumbDrawable()
+            holder.sbPush.getThumbDrawable()
                 .setColorFilter(ContextCompat.getColor(context, R.color.white),
                     PorterDuff.Mode.MULTIPLY);
-            holder1.sbPush.getTrackDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            holder.sbPush.getTrackDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
           }
         });
       } else {
@@ -230,7 +228,7 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public boolean isChildSelectable(int i, int i1) {
+  public boolean isChildSelectable(int groupPosition, int childPosition) {
     return true;
   }
 

@@ -51,15 +51,15 @@ public class RightMenuAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int position, View cv, ViewGroup parent) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     ViewHolder holder;
-    if (cv == null) {
-      cv = LayoutInflater.from(mContext).inflate(R.layout.item_sub_kanal, null);
+    if (convertView == null) {
+      convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sub_kanal, null);
       holder = new ViewHolder();
-      holder.tvTitle = (TextView) cv.findViewById(R.id.tvTitle);
-      cv.setTag(holder);
+      holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+      convertView.setTag(holder);
     } else {
-      holder = (ViewHolder) cv.getTag();
+      holder = (ViewHolder) convertView.getTag();
     }
 
     LeftMenuItem item = (LeftMenuItem) this.getItem(position);
@@ -69,7 +69,7 @@ public class RightMenuAdapter extends BaseAdapter {
       holder.tvTitle.setText(item.title.toUpperCase());
     }
 
-    return cv;
+    return convertView;
   }
 
   private static class ViewHolder {

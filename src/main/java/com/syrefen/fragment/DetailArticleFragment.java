@@ -68,7 +68,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     private Article articleItem;
     private DetailFragmentPresenter presenter;
 
-    private BannerAd  ampiriStandarAdTop, ampiriStandarAdBottom, ampiriStandarAdBelowContent;
+    private BannerAd ampiriStandardAdTop, ampiriStandardAdBottom, ampiriStandardAdBelowContent;
 
     private Menu menu;
 
@@ -651,7 +651,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         ampiriBannerTop.setVisibility(View.VISIBLE);
         // The banner is loaded into its frame, but the surrounding container is shown only once an
         // ad actually arrives.
-        ampiriStandarAdTop = BannerAdPool.load(getActivity(), item.getAdUnitId(), ampiriBannerTop, AdHelper.getInstance().ampiriAdSize(item.getAdSize()), new BannerAdCallback() {
+        ampiriStandardAdTop = BannerAdPool.load(getActivity(), item.getAdUnitId(), ampiriBannerTop, AdHelper.getInstance().ampiriAdSize(item.getAdSize()), new BannerAdCallback() {
             @Override
             public void onAdLoaded(@NonNull BannerAd bannerAd) {
                 adsContainerTop.setVisibility(View.VISIBLE);
@@ -675,13 +675,13 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         });
         // Auto-refresh is turned off right after loading, so each banner shows a single ad for the
         // life of this fragment.
-        ampiriStandarAdTop.setAutoRefreshEnabled(false);
+        ampiriStandardAdTop.setAutoRefreshEnabled(false);
     }
 
     @Override
     public void showAmpiriBannerBottom(AdsItem item) {
         bottomBannerAdView.setVisibility(View.VISIBLE);
-        ampiriStandarAdBottom = BannerAdPool.load(getActivity(), item.getAdUnitId(), bottomBannerAdView, AdHelper.getInstance().ampiriAdSize(item.getAdSize()), new BannerAdCallback() {
+        ampiriStandardAdBottom = BannerAdPool.load(getActivity(), item.getAdUnitId(), bottomBannerAdView, AdHelper.getInstance().ampiriAdSize(item.getAdSize()), new BannerAdCallback() {
             @Override
             public void onAdLoaded(@NonNull BannerAd bannerAd) {
                 // The bottom banner slides in only after a successful load. A failed load leaves
@@ -705,13 +705,13 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
             public void onAdClosed(@NonNull BannerAd bannerAd) {
             }
         });
-        ampiriStandarAdBottom.setAutoRefreshEnabled(false);
+        ampiriStandardAdBottom.setAutoRefreshEnabled(false);
     }
 
     @Override
     public void showAmpiriBannerBelowContent(AdsItem item) {
         ampiriBannerBelowContent.setVisibility(View.VISIBLE);
-        ampiriStandarAdBelowContent = BannerAdPool.load(getActivity(), item.getAdUnitId(), ampiriBannerBelowContent, AdHelper.getInstance().ampiriAdSize(item.getAdSize()), new BannerAdCallback() {
+        ampiriStandardAdBelowContent = BannerAdPool.load(getActivity(), item.getAdUnitId(), ampiriBannerBelowContent, AdHelper.getInstance().ampiriAdSize(item.getAdSize()), new BannerAdCallback() {
             @Override
             public void onAdLoaded(@NonNull BannerAd bannerAd) {
                 adsContainerBelowContent.setVisibility(View.VISIBLE);
@@ -733,7 +733,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
             public void onAdClosed(@NonNull BannerAd bannerAd) {
             }
         });
-        ampiriStandarAdBelowContent.setAutoRefreshEnabled(false);
+        ampiriStandardAdBelowContent.setAutoRefreshEnabled(false);
     }
 
     @Override
@@ -875,9 +875,9 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         // Each banner field stays null until its show method runs, so only loaded banners are
         // paused.
         try {
-            if (ampiriStandarAdTop != null) ampiriStandarAdTop.onActivityPaused();
-            if (ampiriStandarAdBottom != null) ampiriStandarAdBottom.onActivityPaused();
-            if (ampiriStandarAdBelowContent != null) ampiriStandarAdBelowContent.onActivityPaused();
+            if (ampiriStandardAdTop != null) ampiriStandardAdTop.onActivityPaused();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityPaused();
+            if (ampiriStandardAdBelowContent != null) ampiriStandardAdBelowContent.onActivityPaused();
         } catch (Exception e) {
 
         }
@@ -887,9 +887,9 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     public void onResume() {
         super.onResume();
         try {
-            if (ampiriStandarAdTop != null) ampiriStandarAdTop.onActivityResumed();
-            if (ampiriStandarAdBottom != null) ampiriStandarAdBottom.onActivityResumed();
-            if (ampiriStandarAdBelowContent != null) ampiriStandarAdBelowContent.onActivityResumed();
+            if (ampiriStandardAdTop != null) ampiriStandardAdTop.onActivityResumed();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityResumed();
+            if (ampiriStandardAdBelowContent != null) ampiriStandardAdBelowContent.onActivityResumed();
         } catch (Exception e) {
 
         }
@@ -901,9 +901,9 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         try {
             // The presenter is released first; a banner field is still null when it never loaded.
             presenter.onDestroy();
-            if (ampiriStandarAdTop != null) ampiriStandarAdTop.onActivityDestroyed();
-            if (ampiriStandarAdBottom != null) ampiriStandarAdBottom.onActivityDestroyed();
-            if (ampiriStandarAdBelowContent != null) ampiriStandarAdBelowContent.onActivityDestroyed();
+            if (ampiriStandardAdTop != null) ampiriStandardAdTop.onActivityDestroyed();
+            if (ampiriStandardAdBottom != null) ampiriStandardAdBottom.onActivityDestroyed();
+            if (ampiriStandardAdBelowContent != null) ampiriStandardAdBelowContent.onActivityDestroyed();
         } catch (Exception e) {
 
         }

@@ -278,13 +278,13 @@ public class HomeFragment extends Fragment implements KanalFragmentView, Article
     }
 
     @Override
-    public void showAmpiriBannerBottom(AdsItem ampiriId) {
+    public void showAmpiriBannerBottom(AdsItem ampiri) {
         bottomBannerAdView.setVisibility(View.VISIBLE);
         // The banner goes into bottomBannerAdView, and onAdLoaded slides adViewlayout in.
         ampiriStandardAdBottom = BannerAdPool.load(getActivity(),
-                ampiriId.getAdUnitId(),
+                ampiri.getAdUnitId(),
                 bottomBannerAdView,
-                AdHelper.getInstance().ampiriAdSize(ampiriId.getAdSize()),
+                AdHelper.getInstance().ampiriAdSize(ampiri.getAdSize()),
                 new BannerAdCallback() {
                     @Override
                     public void onAdLoaded(@NonNull BannerAd bannerAd) {

@@ -479,8 +479,8 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
                             dialog.setMessage(getString(R.string.delete_bookmark));
                             dialog.setDialogListener(new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int i) {
-                                    if (i == R.id.tv_yes) {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (which == R.id.tv_yes) {
                                         // Removes the items from storage through the presenter and
                                         // from the visible list through the adapter.
                                         presenter.deleteBookmark(items, getContext());

@@ -17,16 +17,16 @@ public class DateFormat {
     }
 
     /**
-     * Re-renders serverDate from serverFormat into myFormat and appends a space plus subfix. On
+     * Re-renders serverDate from serverFormat into myFormat and appends a space plus suffix. On
      * ParseException it returns null instead of throwing.
      */
-    public String format(String serverDate, String serverFormat, String myFormat, String subfix) {
+    public String format(String serverDate, String serverFormat, String myFormat, String suffix) {
         SimpleDateFormat sdf = new SimpleDateFormat(serverFormat);
         try {
             Date date = sdf.parse(serverDate);
             SimpleDateFormat sdf2 = new SimpleDateFormat(myFormat);
 
-            return sdf2.format(date) + " " + subfix;
+            return sdf2.format(date) + " " + suffix;
         } catch (ParseException e) {
             return null;
         }

@@ -110,9 +110,8 @@ public class LoadArticleInteractorImpl implements LoadArticleInteractor {
                     if (response.isSuccessful()) {
                         if (response.body().articles != null) {
                             // Article lists expire after five minutes: 5 × ONE_MINUTE in seconds.
-                            int second = CacheManager.ExpiryTimes.ONE_MINUTE.asSeconds();
-                            int fiveSceond = second * 5;
-                            if (cacheManager != null) cacheManager.putAsync(cacheName, response.body().articles, fiveSceond, false, new PutCallback() {
+                            int fiveMinutes = CacheManager.ExpiryTimes.ONE_MINUTE.asSeconds() * 5;
+                            if (cacheManager != null) cacheManager.putAsync(cacheName, response.body().articles, fiveMinutes, false, new PutCallback() {
                                 @Override
                                 public void onSuccess() {
                                     Log.d("CACHE", "Success save article to cache");

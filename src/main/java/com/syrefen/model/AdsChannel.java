@@ -16,10 +16,10 @@ public class AdsChannel {
     private ArrayList<AdsChannel> listAds;
 
     public static AdsChannel newInstance(String channel, ArrayList<AdsItem> ads) {
-        AdsChannel chanel = new AdsChannel();
-        chanel.channel = channel;
-        chanel.ads = ads;
-        return chanel;
+        AdsChannel adsChannel = new AdsChannel();
+        adsChannel.channel = channel;
+        adsChannel.ads = ads;
+        return adsChannel;
     }
 
     public ArrayList<AdsChannel> getListAds() {
@@ -41,20 +41,17 @@ public class AdsChannel {
      * arguments may be null.
      */
     public AdsItem getAdItem(String channel, String vendor, String position) {
-        AdsItem adItem = null;
-        Loop: for (AdsChannel adsChannel : listAds) {
+        for (AdsChannel adsChannel : listAds) {
             if (channel.equals(adsChannel.getChannel())) {
-                for (AdsItem adItemItera : adsChannel.getAds()) {
-                    if (position.equals(adItemItera.getPosition()) && vendor.equals(adItemItera.getVendor())) {
-                        adItem = adItemItera;
-                        // The labeled break leaves both loops at the first match, so later
-                        // duplicates are ignored.
-                        break Loop;
+                for (AdsItem adsItem : adsChannel.getAds()) {
+                    if (position.equals(adsItem.getPosition()) && vendor.equals(adsItem.getVendor())) {
+                        // Returns at the first match, so later duplicates are ignored.
+                        return adsItem;
                     }
                 }
             }
         }
-        return adItem;
+        return null;
     }
 
     /**
@@ -65,9 +62,9 @@ public class AdsChannel {
         ArrayList<AdsItem> data = new ArrayList<>();
         for (AdsChannel adsChannel : listAds) {
             if (channel.equals(adsChannel.getChannel())) {
-                for (AdsItem adItemItera : adsChannel.getAds()) {
-                    if (vendor.equals(adItemItera.getVendor())) {
-                        data.add(adItemItera);
+                for (AdsItem adsItem : adsChannel.getAds()) {
+                    if (vendor.equals(adsItem.getVendor())) {
+                        data.add(adsItem);
                     }
                 }
             }

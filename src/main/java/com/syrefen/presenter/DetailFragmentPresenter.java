@@ -19,7 +19,7 @@ public interface DetailFragmentPresenter {
      * Returns a full HTML page that wraps the content, with an optional video player placed above
      * it.
      */
-    String setFormatedHTML(String content, String imagePhoto);
+    String setFormatedHTML(String content, String videoUrl);
     void openRelated(int position, ArrayList<Article> relatedItems);
     void shareArticle(Context context, Article item);
     void bookmarkArticle(Context context, Article item);

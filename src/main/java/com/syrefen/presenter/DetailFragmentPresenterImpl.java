@@ -167,15 +167,15 @@ public class DetailFragmentPresenterImpl implements DetailFragmentPresenter, Loa
     }
 
     @Override
-    public String setFormatedHTML(String htmlTag, String videoId) {
-        String result = htmlTag;
+    public String setFormatedHTML(String content, String videoUrl) {
+        String result = content;
         String lineSpace = "26px";     //spasi antar baris
         String fontSize = "16px";           //size font default
         String marginBottom = "20px";
         // The player is added only when a non-empty id is parsed. Otherwise the content is wrapped
         // unchanged.
-        if(!TextUtils.isEmpty(videoId)){
-            String youtubeId = parseYoutubeId(videoId);
+        if(!TextUtils.isEmpty(videoUrl)){
+            String youtubeId = parseYoutubeId(videoUrl);
             if (!TextUtils.isEmpty(youtubeId)) {
                 int videoHeight = 179;
                 String tag = "<iframe width=\"100%\" height=\"{height}\" src=\"https://www.youtube.com/embed/{video_id}\" frameborder=\"0\" allowfullscreen=\"allowfullscreen\"></iframe>";

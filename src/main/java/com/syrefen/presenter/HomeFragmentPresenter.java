@@ -4,9 +4,9 @@ public interface HomeFragmentPresenter {
 	void loadArticle();
     void onRefresh();
     /**
-     * The page number is passed as a string, as in ArticleMeta.
+     * Loads the page before the given publish_timestamp, that of the last article shown.
      */
-    void loadMore(String page);
+    void loadMore(String timeStamp);
     void searchArticle(String keyword);
 	void onDestroy();
     void loadAds();

@@ -123,10 +123,10 @@ public class HomeFragmentPresenterImpl implements HomeFragmentPresenter, LoadArt
     @Override
     public void OnLoadAdsFinished(ArrayList<AdsChannel> listAds) {
         if (view != null) {
-            AdsChannel adsCH = new AdsChannel();
-            adsCH.setListAds(listAds);
+            AdsChannel ads = new AdsChannel();
+            ads.setListAds(listAds);
             // Only ads for channel "home" and source "ampiri" are used.
-            ArrayList<AdsItem> lists = adsCH.getAdItem("home", "ampiri");
+            ArrayList<AdsItem> lists = ads.getAdItem("home", "ampiri");
 
             int native_count = 0;
             if (lists != null) {

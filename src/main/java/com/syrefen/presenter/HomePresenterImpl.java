@@ -10,9 +10,9 @@ public class HomePresenterImpl implements HomePresenter, CheckAppVersion.OnFinis
     private HomeView view;
     private CheckAppVersion interactor;
 
-    public HomePresenterImpl(HomeView v, CheckAppVersion inter) {
-        view = v;
-        interactor = inter;
+    public HomePresenterImpl(HomeView view, CheckAppVersion interactor) {
+        this.view = view;
+        this.interactor = interactor;
     }
 
     @Override

@@ -28,8 +28,8 @@ public class KanalFragmentPresenterImpl implements KanalFragmentPresenter, LoadA
     private String slug, mode, keyword, tag;
     private boolean reset;
 
-    public KanalFragmentPresenterImpl(KanalFragmentView KanalFragmentView, LoadArticleInteractor loadArticleInteractor, LoadArticleOfflineInteractorImpl loadArticleOfflineInteractor, LoadAdsInteractor loadAdsInteractor, LeftMenuItem menu, LeftMenuItem submenu, String keyword, String tagName) {
-        view = KanalFragmentView;
+    public KanalFragmentPresenterImpl(KanalFragmentView kanalFragmentView, LoadArticleInteractor loadArticleInteractor, LoadArticleOfflineInteractorImpl loadArticleOfflineInteractor, LoadAdsInteractor loadAdsInteractor, LeftMenuItem menu, LeftMenuItem submenu, String keyword, String tagName) {
+        view = kanalFragmentView;
         interactor = loadArticleInteractor;
         offlineInteractor = loadArticleOfflineInteractor;
         adsInteractor = loadAdsInteractor;
@@ -163,16 +163,16 @@ public class KanalFragmentPresenterImpl implements KanalFragmentPresenter, LoadA
             String channel = null;
             // A comma-separated slug uses its first part: "news,sport" gives "news". A slug of
             // only commas splits to an empty array, so the whole slug is used.
-            String[] temp_array = slug.split(",");
-            if (temp_array.length > 0) {
-                channel = temp_array[0];
+            String[] slugParts = slug.split(",");
+            if (slugParts.length > 0) {
+                channel = slugParts[0];
             } else {
                 channel = slug;
             }
 
-            AdsChannel adsCH = new AdsChannel();
-            adsCH.setListAds(listAds);
-            ArrayList<AdsItem> lists = adsCH.getAdItem(channel, "ampiri");
+            AdsChannel ads = new AdsChannel();
+            ads.setListAds(listAds);
+            ArrayList<AdsItem> lists = ads.getAdItem(channel, "ampiri");
 
             int native_count = 0;
             if (lists != null) {
