@@ -36,7 +36,7 @@ public class StartApp extends AppTestBase {
         waitFor("the splash screen to open home", () -> shadowOf(splash).peekNextStartedActivity() != null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
-        RecyclerView feed = (RecyclerView) home.findViewById(R.id.recycleView);
+        RecyclerView feed = home.findViewById(R.id.recycleView);
         waitFor("the home feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
         long until = System.currentTimeMillis() + 2000;
         waitFor("the images", () -> System.currentTimeMillis() > until);

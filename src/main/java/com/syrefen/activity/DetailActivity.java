@@ -39,7 +39,7 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -52,7 +52,7 @@ public class DetailActivity extends AppCompatActivity implements DetailView {
         progress = findViewById(R.id.progress);
         chromeClient = new XWebChromeClient(this, (ViewGroup) findViewById(R.id.fullscreen_container));
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         adapter = new DetailArticlePageAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
 

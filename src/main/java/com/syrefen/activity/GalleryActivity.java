@@ -25,7 +25,7 @@ public class GalleryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -39,7 +39,7 @@ public class GalleryActivity extends AppCompatActivity {
         Article article = (Article) getIntent().getSerializableExtra("article_item");
         ((TextView) toolbar.findViewById(R.id.title)).setText(article.title);
 
-        LinearLayout gallery = (LinearLayout) findViewById(R.id.ll_gallery);
+        LinearLayout gallery = findViewById(R.id.ll_gallery);
         for (ArticleImages image : article.images) {
             View item = LayoutInflater.from(this).inflate(R.layout.item_gallery, gallery, false);
             ((TextView) item.findViewById(R.id.tv_caption)).setText(image.caption);

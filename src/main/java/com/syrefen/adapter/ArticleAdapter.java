@@ -263,9 +263,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private SimpleArticleViewHolder(View itemView) {
       super(itemView);
-      tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-      iv = (ImageView) itemView.findViewById(R.id.iv);
-      ivDelete = (ImageView) itemView.findViewById(R.id.ivDelete);
+      tvTitle = itemView.findViewById(R.id.tvTitle);
+      iv = itemView.findViewById(R.id.iv);
+      ivDelete = itemView.findViewById(R.id.ivDelete);
       flDelete = itemView.findViewById(R.id.flDelete);
     }
 
@@ -327,14 +327,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private ArticleViewHolder(View v) {
       super(v);
-      tvCategory = (TextView) v.findViewById(R.id.tvCategory);
-      tvTime = (TextView) v.findViewById(R.id.tvTime);
-      tvTitle = (TextView) v.findViewById(R.id.tvTitle);
-      tvSummary = (TextView) v.findViewById(R.id.tvSummary);
-      iv = (ImageView) v.findViewById(R.id.iv);
-      tvSubTitle = (TextView) v.findViewById(R.id.tvSubTitle);
+      tvCategory = v.findViewById(R.id.tvCategory);
+      tvTime = v.findViewById(R.id.tvTime);
+      tvTitle = v.findViewById(R.id.tvTitle);
+      tvSummary = v.findViewById(R.id.tvSummary);
+      iv = v.findViewById(R.id.iv);
+      tvSubTitle = v.findViewById(R.id.tvSubTitle);
       indicatorLayout = v.findViewById(R.id.indicator_layout);
-      ivType = (ImageView) v.findViewById(R.id.ivType);
+      ivType = v.findViewById(R.id.ivType);
     }
 
     private void bind(final Article article, final int position, final OnItemClickListener listener) {
@@ -404,8 +404,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public AdsViewHolder(View itemView) {
       super(itemView);
 
-      bannerAds = (FrameLayout) itemView.findViewById(R.id.ampiri_ad_view_banner_top);
-      topBanner = (LinearLayout) itemView.findViewById(R.id.top_banner_ads);
+      bannerAds = itemView.findViewById(R.id.ampiri_ad_view_banner_top);
+      topBanner = itemView.findViewById(R.id.top_banner_ads);
     }
 
     /**
@@ -481,7 +481,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private ProgressBarViewHolder(View v) {
       super(v);
-      mProgressBar = (ProgressBar) v.findViewById(R.id.load_more_progress);
+      mProgressBar = v.findViewById(R.id.load_more_progress);
     }
 
     private void bind() {

@@ -97,9 +97,9 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
     if (view == null) {
       view = LayoutInflater.from(context).inflate(R.layout.item_left_menu, null);
       holder = new ViewHolder();
-      holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-      holder.btnExpand = (ImageView) view.findViewById(R.id.btn_expand);
-      holder.sbPush = (SwitchCompat) view.findViewById(R.id.sb_push);
+      holder.tvTitle = view.findViewById(R.id.tvTitle);
+      holder.btnExpand = view.findViewById(R.id.btn_expand);
+      holder.sbPush = view.findViewById(R.id.sb_push);
       view.setTag(holder);
     } else {
       holder = (ViewHolder) view.getTag();
@@ -213,7 +213,7 @@ public class LeftMenuAdapter extends BaseExpandableListAdapter {
       // Child rows reuse ViewHolder but fill only tvTitle.
       view = LayoutInflater.from(context).inflate(R.layout.item_left_menu_sub, null);
       holder = new ViewHolder();
-      holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+      holder.tvTitle = view.findViewById(R.id.tvTitle);
       view.setTag(holder);
     } else {
       holder = (ViewHolder) view.getTag();

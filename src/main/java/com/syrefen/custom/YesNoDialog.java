@@ -22,7 +22,7 @@ public class YesNoDialog extends Dialog implements View.OnClickListener {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_yes_no);
-        tvMessage = (TextView) findViewById(R.id.tv_message);
+        tvMessage = findViewById(R.id.tv_message);
         findViewById(R.id.tv_yes).setOnClickListener(this);
         findViewById(R.id.tv_no).setOnClickListener(this);
     }

@@ -115,34 +115,34 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tvCategory = (TextView) view.findViewById(R.id.tvCategory);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvSummary = (TextView) view.findViewById(R.id.tvSummary);
-        tvInfo = (TextView) view.findViewById(R.id.tvInfo);
-        tvCaption = (TextView) view.findViewById(R.id.tvCaption);
-        ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-        llRelated = (LinearLayout) view.findViewById(R.id.llRelated);
-        llContent = (LinearLayout) view.findViewById(R.id.llContent);
-        tvRelatedTitle = (TextView) view.findViewById(R.id.tvRelatedTitle);
-        tblTags = (LinearLayout) view.findViewById(R.id.tblTags);
-        ivArticleType = (ImageView) view.findViewById(R.id.ivArticleType);
+        tvCategory = view.findViewById(R.id.tvCategory);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvSummary = view.findViewById(R.id.tvSummary);
+        tvInfo = view.findViewById(R.id.tvInfo);
+        tvCaption = view.findViewById(R.id.tvCaption);
+        ivThumbnail = view.findViewById(R.id.ivThumbnail);
+        llRelated = view.findViewById(R.id.llRelated);
+        llContent = view.findViewById(R.id.llContent);
+        tvRelatedTitle = view.findViewById(R.id.tvRelatedTitle);
+        tblTags = view.findViewById(R.id.tblTags);
+        ivArticleType = view.findViewById(R.id.ivArticleType);
         frameThumbnail = view.findViewById(R.id.frameThumbnail);
-        llPaging = (LinearLayout) view.findViewById(R.id.llPaging);
-        llMultiplePaging = (LinearLayout) view.findViewById(R.id.llMultiple);
-        btnNext = (TextView) view.findViewById(R.id.btnNext);
-        btnPrev = (TextView) view.findViewById(R.id.btnPrev);
-        tvSubTitle = (TextView) view.findViewById(R.id.tvSubTitle);
+        llPaging = view.findViewById(R.id.llPaging);
+        llMultiplePaging = view.findViewById(R.id.llMultiple);
+        btnNext = view.findViewById(R.id.btnNext);
+        btnPrev = view.findViewById(R.id.btnPrev);
+        tvSubTitle = view.findViewById(R.id.tvSubTitle);
 
-        mainScroll = (ScrollView) view.findViewById(R.id.scroll_view);
-        progressRelated = (ProgressBar) view.findViewById(R.id.progress_related);
+        mainScroll = view.findViewById(R.id.scroll_view);
+        progressRelated = view.findViewById(R.id.progress_related);
 
-        adViewlayout = (XRelativeLayout) view.findViewById(R.id.ad_view_layout);
-        adsContainerTop = (LinearLayout) view.findViewById(R.id.ad_container_top);
-        ampiriBannerTop = (FrameLayout) view.findViewById(R.id.ampiri_ad_view_top);
-        bottomBannerAdView = (FrameLayout) view.findViewById(R.id.ampiri_ad_view);
-        ampiriBannerBelowContent = (FrameLayout) view.findViewById(R.id.ampiri_ad_view_bottom_content);
-        adsContainerBelowContent = (LinearLayout) view.findViewById(R.id.ad_container_bottom_content);
-        btnCloseAd = (ImageView) view.findViewById(R.id.btn_close_ad);
+        adViewlayout = view.findViewById(R.id.ad_view_layout);
+        adsContainerTop = view.findViewById(R.id.ad_container_top);
+        ampiriBannerTop = view.findViewById(R.id.ampiri_ad_view_top);
+        bottomBannerAdView = view.findViewById(R.id.ampiri_ad_view);
+        ampiriBannerBelowContent = view.findViewById(R.id.ampiri_ad_view_bottom_content);
+        adsContainerBelowContent = view.findViewById(R.id.ad_container_bottom_content);
+        btnCloseAd = view.findViewById(R.id.btn_close_ad);
         btnCloseAd.setOnClickListener(this);
 
         initContent();
@@ -184,9 +184,9 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
             for (int i = 0; i < items.size(); i++) {
                 final int num = i;
                 View related = LayoutInflater.from(getContext()).inflate(R.layout.item_related, null);
-                ImageView ivRelated = (ImageView) related.findViewById(R.id.ivRelated);
-                TextView tvTitle = (TextView) related.findViewById(R.id.tvTitle);
-                ImageView ivIndicator = (ImageView) related.findViewById(R.id.ivIndicator);
+                ImageView ivRelated = related.findViewById(R.id.ivRelated);
+                TextView tvTitle = related.findViewById(R.id.tvTitle);
+                ImageView ivIndicator = related.findViewById(R.id.ivIndicator);
 
                 tvTitle.setText(items.get(i).title);
 
@@ -378,7 +378,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
                 // Tags with an empty or null name are skipped and take no space.
                 if (! TextUtils.isEmpty(tags.get(i).name)) {
                     View lTags = inflater.inflate(R.layout.component_tags, null);
-                    TextView tvTags = (TextView) lTags.findViewById(R.id.tvTags);
+                    TextView tvTags = lTags.findViewById(R.id.tvTags);
                     tvTags.setText("#" + tags.get(i).name);
 
                     // measure(0, 0) passes MeasureSpec.UNSPECIFIED for both axes, so the tag
@@ -440,7 +440,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
 
         for (int i = 0; i < maxItem; i++) {
             View itemView = inflater.inflate(R.layout.item_paging, null);
-            TextView tvPage = (TextView) itemView.findViewById(R.id.tvNumber);
+            TextView tvPage = itemView.findViewById(R.id.tvNumber);
 
             tvPage.setText(String.valueOf(i + 1));
             llPaging.addView(itemView);
@@ -536,7 +536,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
 
     private void setToolbar() {
         try {
-            TextView title = (TextView) ((DetailActivity) getActivity()).getToolbar().findViewById(R.id.title);
+            TextView title = ((DetailActivity) getActivity()).getToolbar().findViewById(R.id.title);
             String currentTitle = articleItem.category_path.get(0);
 
             title.setText(currentTitle);
@@ -580,7 +580,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
         LinearLayout contentBacaJuga = (LinearLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.component_baca_juga, null);
 
-        listBacaJuga = (LinearLayout) contentBacaJuga.findViewById(R.id.ll_list_baca_juga);
+        listBacaJuga = contentBacaJuga.findViewById(R.id.ll_list_baca_juga);
 
         return contentBacaJuga;
 
@@ -595,7 +595,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
             for (Article item : items) {
                 LinearLayout itemBacaJuga = (LinearLayout) LayoutInflater.from(getContext())
                         .inflate(R.layout.item_baca_juga, null);
-                TextView titleBacaJuga = (TextView) itemBacaJuga.findViewById(R.id.txt_title_baca_juga);
+                TextView titleBacaJuga = itemBacaJuga.findViewById(R.id.txt_title_baca_juga);
 
                 titleBacaJuga.setText(item.title);
 
@@ -770,7 +770,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
                                     View itemView = llPaging.getChildAt(i);
                                     itemView.setVisibility(View.VISIBLE);
 
-                                    TextView tvPage = (TextView) itemView.findViewById(R.id.tvNumber);
+                                    TextView tvPage = itemView.findViewById(R.id.tvNumber);
                                     // The label is the article number: slot i of group g shows i +
                                     // 1 + maxItem * g. For example, slot 0 of group 1 with maxItem
                                     // 4 shows 5.
@@ -825,7 +825,7 @@ public class DetailArticleFragment extends Fragment implements DetailFragmentVie
                                     if (articlePos < contentSize) {
                                         itemView.setVisibility(View.VISIBLE);
 
-                                        TextView tvPage = (TextView) itemView.findViewById(R.id.tvNumber);
+                                        TextView tvPage = itemView.findViewById(R.id.tvNumber);
                                         tvPage.setText("" + (articlePos + 1));
 
                                         final int pos = i;

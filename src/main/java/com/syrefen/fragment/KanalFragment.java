@@ -146,18 +146,18 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recycleView = (RecyclerView) view.findViewById(R.id.recycleView);
+        recycleView = view.findViewById(R.id.recycleView);
         progress = view.findViewById(R.id.progress);
         error = view.findViewById(R.id.error);
-        errorStr = (XTextView) view.findViewById(R.id.error_str);
-        mainLayout = (RelativeLayout) view.findViewById(R.id.main_layout);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.ptr);
-        llTag = (LinearLayout) view.findViewById(R.id.tag);
-        tvTag  = (TextView) view.findViewById(R.id.tv_tag);
+        errorStr = view.findViewById(R.id.error_str);
+        mainLayout = view.findViewById(R.id.main_layout);
+        swipeRefresh = view.findViewById(R.id.ptr);
+        llTag = view.findViewById(R.id.tag);
+        tvTag  = view.findViewById(R.id.tv_tag);
 
-        adViewlayout = (XRelativeLayout) view.findViewById(R.id.ad_view_layout);
-        bottomBannerAdView = (FrameLayout) view.findViewById(R.id.ampiri_ad_view);
-        btnCloseAd = (ImageView) view.findViewById(R.id.btn_close_ad);
+        adViewlayout = view.findViewById(R.id.ad_view_layout);
+        bottomBannerAdView = view.findViewById(R.id.ampiri_ad_view);
+        btnCloseAd = view.findViewById(R.id.btn_close_ad);
         btnCloseAd.setOnClickListener(this);
 
         // init reads the views bound above, so it has to run after them.
@@ -207,11 +207,11 @@ public class KanalFragment extends Fragment implements KanalFragmentView, Articl
     private void setToolbarView(){
         Toolbar toolbar = ((KanalActivity) getActivity()).getToolbar();
 
-        ImageView logo1 = (ImageView) toolbar.findViewById(R.id.logo_1);
-        ImageView logo2 = (ImageView) toolbar.findViewById(R.id.logo_2);
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
-        TextView subTitle = (TextView) toolbar.findViewById(R.id.sub_title);
-        TextView tvHome = (TextView) toolbar.findViewById(R.id.tv_home);
+        ImageView logo1 = toolbar.findViewById(R.id.logo_1);
+        ImageView logo2 = toolbar.findViewById(R.id.logo_2);
+        TextView title = toolbar.findViewById(R.id.title);
+        TextView subTitle = toolbar.findViewById(R.id.sub_title);
+        TextView tvHome = toolbar.findViewById(R.id.tv_home);
         View toolbarDivider = toolbar.findViewById(R.id.toolbar_divider);
         View btnHome = toolbar.findViewById(R.id.btn_home);
 

@@ -61,7 +61,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        elvMenu = (ExpandableListView) view.findViewById(R.id.elv);
+        elvMenu = view.findViewById(R.id.elv);
 
         // Inflated with no parent, so the root layout params of the header layout are not applied.
         leftMenuHeader = LayoutInflater.from(getActivity()).inflate(R.layout.component_left_menu_header, null);

@@ -70,8 +70,8 @@ public class RightMenuFragment extends Fragment implements LeftMenuView, View.On
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvSubKanal = (ListView) view.findViewById(R.id.lv);
-        etSearch = (EditText) view.findViewById(R.id.et_search);
+        lvSubKanal = view.findViewById(R.id.lv);
+        etSearch = view.findViewById(R.id.et_search);
         btnSearch = view.findViewById(R.id.btn_search);
 
         init();
