@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 6, detail screen: jobs 1–9 (page, parts, related/Baca Juga, tags, bookmark, share, gallery, video, notification/link). */
+/** Detail screen: page, parts, related/Baca Juga, tags, bookmark, share, gallery, video, notification/link. */
 public class DetailActivityTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4, home screen: feed, refresh and paging, offline feed, article tap, version prompt, left menu, search. */
+/** Home screen: feed, refresh and paging, offline feed, article tap, version prompt, left menu, search. */
 public class HomeActivityTest extends AppTestBase {
 
     private static final String NEWEST_TITLE = "Banjir Rob Rendam Jakarta Utara, Ratusan Warga Mengungsi";

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 5, channel screen jobs 1-6: channel, sub-channel, special lists, end drawer, search, tag list. */
+/** Channel screen: channel, sub-channel, special lists, end drawer, search, tag list. */
 public class KanalActivityTest extends AppTestBase {
 
     private static final List<String> NEWS = Arrays.asList("1016", "1013", "1011", "1007", "1006", "1001");

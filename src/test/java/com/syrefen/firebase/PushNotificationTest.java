@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7, push: notification from a message, token refresh turning push on, the notification opening its article. */
+/** Push: notification from a message, token refresh turning push on, the notification opening its article. */
 public class PushNotificationTest extends AppTestBase {
 
     private static final String SLUG = "timnas-indonesia-menang-tipis-atas-vietnam";

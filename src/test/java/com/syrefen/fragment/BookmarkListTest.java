@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5, channel screen job 7: the bookmark list (order, delete with yes/no, open one, empty). */
+/** Channel screen: the bookmark list (order, delete with yes/no, open one, empty). */
 public class BookmarkListTest extends AppTestBase {
 
     @Test
